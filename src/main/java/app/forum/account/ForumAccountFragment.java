@@ -36,6 +36,7 @@ import com.appyet.activity.forum.ForumSignUpActivity;
 import com.appyet.activity.forum.ForumStatisticsActivity;
 import com.appyet.context.ApplicationContext;
 import com.college.football.news.app.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -208,11 +209,11 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                             avatarImageView.setVisibility(View.GONE);
                         } else {
                             try {
-                                avatarImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                        .D(ImageRequestBuilder.t(Uri.parse(avatarUrl))
-                                        .a())
-                                        .y(false)
-                                        .b(avatarImageView.getController())
+                                avatarImageView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
+                                        .build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(avatarImageView.getController())
                                         .build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
@@ -408,23 +409,23 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                             // Without an avatar URL the themed default avatar is shown
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (app.configManager.isDarkTheme()) {
-                                    avatarImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                            .D(ImageRequestBuilder.s(R.drawable.default_avatar_dark).a())
-                                            .y(false)
-                                            .b(avatarImageView.getController())
+                                    avatarImageView.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(avatarImageView.getController())
                                             .build());
                                 } else {
-                                    avatarImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                            .D(ImageRequestBuilder.s(R.drawable.default_avatar_light).a())
-                                            .y(false)
-                                            .b(avatarImageView.getController())
+                                    avatarImageView.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(avatarImageView.getController())
                                             .build());
                                 }
                             } else {
-                                avatarImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                        .D(ImageRequestBuilder.t(Uri.parse(avatarUrl)).a())
-                                        .y(false)
-                                        .b(avatarImageView.getController())
+                                avatarImageView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(avatarImageView.getController())
                                         .build());
                             }
                         } catch (Exception e) {

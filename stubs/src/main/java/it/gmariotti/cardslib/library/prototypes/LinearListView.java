@@ -1,0 +1,14 @@
+package it.gmariotti.cardslib.library.prototypes;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the card library's list view: a vertical row of views, one a list row.
+ */
+public class LinearListView extends LinearLayout {
+    public LinearListView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+    }
+}
