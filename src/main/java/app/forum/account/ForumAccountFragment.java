@@ -606,6 +606,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
             ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
             hideProgress();
+            // The menu was built before the account loaded; search depends on it.
+            getActivity().invalidateOptionsMenu();
         }
     }
 

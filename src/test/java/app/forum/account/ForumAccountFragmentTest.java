@@ -149,4 +149,127 @@ public class ForumAccountFragmentTest {
         assertEquals(Color.WHITE, ((TextView) screen.accountCard.findViewById(R.id.card_header_title)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) screen.accountCard.findViewById(R.id.row_label)).getCurrentTextColor());
     }
+
+    @Test
+    public void rowsOpenTheirScreens() throws Exception {
+        MainActivity main = launch();
+        ForumAccountFragment screen = screen(main);
+        tap(screen.accountCard, "Sign in");
+        assertEquals(3, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        opened(ForumSignInActivity.class, shadowOf(main).getNextStartedActivity());
+        tap(screen.accountCard, "Sign up");
+        assertEquals(7, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        opened(ForumSignUpActivity.class, shadowOf(main).getNextStartedActivity());
+        tap(screen.forumCard, "People");
+        opened(ForumPeopleActivity.class, shadowOf(app).getNextStartedActivity());
+        tap(screen.forumCard, "Statistics");
+        opened(ForumStatisticsActivity.class, shadowOf(app).getNextStartedActivity());
+
+        signInAs("ann", "ann-secret");
+        screen = screen(launch());
+        tap(screen.accountCard, "Messages");
+        opened(ForumMessageActivity.class, shadowOf(app).getNextStartedActivity());
+        tap(screen.accountCard, "Conversations");
+        opened(ForumConversationActivity.class, shadowOf(app).getNextStartedActivity());
+        tap(screen.accountCard, "Profile");
+        Intent profile = opened(ForumProfileActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("ann", profile.getStringExtra("ARG_USER_NAME"));
+        assertEquals("17", profile.getStringExtra("ARG_USER_ID"));
+    }
+
+    @Test
+    public void signInFormStoresCredentialsAndReloads() throws Exception {
+        MainActivity main = launch();
+        tap(screen(main).accountCard, "Sign in");
+        Intent request = shadowOf(main).getNextStartedActivity();
+        ForumSignInActivity form = Robolectric.buildActivity(ForumSignInActivity.class, request).setup().get();
+        form.userName.setText("ann");
+        form.password.setText("wrong");
+        form.signIn.performClick();
+        settle();
+        assertFalse(form.isFinishing());
+        assertNotNull(form.password.getError());
+        assertNull(app.preferences.getForumUserName(forum));
+
+        form.password.setText("ann-secret");
+        form.signIn.performClick();
+        settle();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("ann-secret", app.preferences.getForumPassword(forum));
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("ann", texts(screen(main).accountCard).get(0));
+    }
+
+    @Test
+    public void signOutAsksThenEndsTheSession() throws Exception {
+        signInAs("ann", "ann-secret");
+        MainActivity main = launch();
+        tap(screen(main).accountCard, "Sign out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("ann", texts(screen(main).accountCard).get(0));
+        assertEquals(1, server.sessions.size());
+
+        tap(screen(main).accountCard, "Sign out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), texts(screen(main).accountCard));
+        assertTrue(server.sessions.isEmpty());
+        assertNull(app.preferences.getForumUserName(forum));
+        assertNull(app.preferences.getForumPassword(forum));
+    }
+
+    @Test
+    public void refreshLoadsOnceTheForumIsBack() throws Exception {
+        signInAs("ann", "ann-secret");
+        server.stop();
+        MainActivity main = launch();
+        assertEquals(Arrays.asList("Account", "Sign in"), texts(screen(main).accountCard));
+        assertEquals(Arrays.asList("Forum"), texts(screen(main).forumCard));
+
+        server = new ForumServer();
+        app.configManager.getMetadata().ForumUrl = server.url();
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        settle();
+        assertEquals(Arrays.asList("Forum", "People", "Statistics"), texts(screen(main).forumCard));
+        assertEquals("ann", texts(screen(main).accountCard).get(0));
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        settle();
+        assertEquals("ann", texts(screen(main).accountCard).get(0));
+    }
+
+    @Test
+    public void searchShowsForSignedInUsersAndOpensResults() throws Exception {
+        assertFalse(screen(launch()).searchItem.isVisible());
+        signInAs("ann", "ann-secret");
+        ForumAccountFragment screen = screen(launch());
+        assertTrue(screen.searchItem.isVisible());
+        screen.searchItem.expandActionView();
+        screen.searchView.setQuery("kickoff", true);
+        Intent search = opened(ForumSearchActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("kickoff", search.getStringExtra("ARG_SEARCH_QUERY"));
+        assertFalse(screen.searchItem.isActionViewExpanded());
+    }
+
+    @Test
+    public void onlyResult111ReloadsTheAccount() throws Exception {
+        ForumAccountFragment screen = screen(launch());
+        signInAs("ann", "ann-secret");
+        ForumAccountFragment.LoadAccountTask load = screen.loadTask;
+        screen.onActivityResult(5, Activity.RESULT_OK, null);
+        assertSame(load, screen.loadTask);
+        screen.onActivityResult(111, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("ann", texts(screen.accountCard).get(0));
+    }
+
+    @Test
+    public void iconsAreTintedToContrastWithTheActionBar() throws Exception {
+        signInAs("ann", "ann-secret");
+        assertEquals(Color.WHITE, MenuItemCompat.getIconTintList(screen(launch()).searchItem).getDefaultColor());
+        app.configManager.getMetadata().ActionBarBgColor = Color.parseColor("#FFEB3B");
+        assertEquals(app.getColor(R.color.grey600), MenuItemCompat.getIconTintList(screen(launch()).searchItem).getDefaultColor());
+    }
 }
