@@ -1,3 +1,4 @@
+// Stand-in for the forum's server (see README).
 package forum;
 
 import com.sun.net.httpserver.HttpExchange;

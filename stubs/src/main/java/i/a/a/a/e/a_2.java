@@ -1,3 +1,4 @@
+// Stand-in for the card library, which is not served (see README).
 package i.a.a.a.e;
 
 import android.content.Context;

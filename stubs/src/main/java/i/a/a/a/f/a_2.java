@@ -1,3 +1,4 @@
+// Stand-in for the card library, which is not served (see README).
 package i.a.a.a.f;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the card library, which is not served (see README).
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;
