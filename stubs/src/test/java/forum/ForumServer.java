@@ -66,9 +66,10 @@ public class ForumServer {
                 }
                 break;
             case "/user":
-                if (sessions.containsKey(session)) {
-                    String[] user = data.getProperty("user." + sessions.get(session)).split(",", -1);
-                    reply.setProperty("name", sessions.get(session));
+                String userName = sessions.get(session);
+                if (userName != null) {
+                    String[] user = data.getProperty("user." + userName).split(",", -1);
+                    reply.setProperty("name", userName);
                     reply.setProperty("id", user[1]);
                     reply.setProperty("avatar", user[2]);
                 }
