@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -583,6 +584,12 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             // The task can finish after the fragment is detached. getString in the card builders
             // would then throw, so it stops here.
             if (!isAdded()) {
+                return;
+            }
+            // A failed load keeps the cards as they were and says so; refresh tries again.
+            if (!result) {
+                hideProgress();
+                Toast.makeText(app, R.string.forum_load_failed, Toast.LENGTH_LONG).show();
                 return;
             }
 

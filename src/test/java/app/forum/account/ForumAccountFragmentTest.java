@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,8 +227,9 @@ public class ForumAccountFragmentTest {
         signInAs("ann", "ann-secret");
         server.stop();
         MainActivity main = launch();
-        assertEquals(Arrays.asList("Account", "Sign in"), texts(screen(main).accountCard));
-        assertEquals(Arrays.asList("Forum"), texts(screen(main).forumCard));
+        assertEquals(View.GONE, screen(main).accountCard.getVisibility());
+        assertEquals(View.GONE, screen(main).forumCard.getVisibility());
+        assertEquals("Could not load the forum", ShadowToast.getTextOfLatestToast());
 
         server = new ForumServer();
         app.configManager.getMetadata().ForumUrl = server.url();
