@@ -49,8 +49,9 @@ import app.core.helper.TintUtils;
 import app.core.util.ColorUtils;
 import app.core.util.ErrorLogger;
 
-import i.a.a.a.f.a_2;
-
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -114,8 +115,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
      * Card listing forum-wide pages (people, statistics), each shown only when the forum enables
      * it.
      */
-    public class ForumLinksCard extends a_2 {
-        public List<d_2> items;
+    public class ForumLinksCard extends CardWithList {
+        public List<ListObject> items;
 
         public ForumLinksCard(Context ctx) {
             super(ctx);
@@ -125,7 +126,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * Picks the row layout to match the theme, dark or light.
          */
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             return ForumAccountFragment.this.app.configManager.isDarkTheme()
                         ? R.layout.forum_account_cardwithlist_item_dark
                         : R.layout.forum_account_cardwithlist_item_light;
@@ -136,9 +137,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * header icon is hidden.
          */
         @Override
-        public i.a.a.a.e.d_2 N() {
-            ForumLinksCard.ForumHeaderItem header = new ForumHeaderItem(q());
-            header.h(ForumAccountFragment.this.getString(R.string.forum));
+        public CardHeader initCardHeader() {
+            ForumLinksCard.ForumHeaderItem header = new ForumHeaderItem(getContext());
+            header.setTitle(ForumAccountFragment.this.getString(R.string.forum));
             return header;
         }
 
@@ -147,7 +148,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * match a string tested in the click handler, or the tap does nothing.
          */
         @Override
-        public List<d_2> O() {
+        public List<ListObject> initChildren() {
             items = new ArrayList<>();
             if (ForumAccountFragment.this.account.isPeopleEnabled()) {
                 ForumLinksCard.ForumLinkRow row = new ForumLinkRow(this);
@@ -171,7 +172,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * color without a separate color per theme.
          */
         @Override
-        public View V(int idx, d_2 dataModel, View row, ViewGroup parent) {
+        public View setupChildView(int idx, ListObject dataModel, View row, ViewGroup parent) {
             TextView labelTextView = row.findViewById(R.id.row_label);
             TextView valueTextView = row.findViewById(R.id.row_value);
             ImageView picImageView = row.findViewById(com.just.agentweb.R.id.icon);
@@ -184,13 +185,13 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public void M() {
+        public void initCard() {
         }
 
         /**
          * Header for the links card. It binds an optional avatar and the themed title.
          */
-        public class ForumHeaderItem extends i.a.a.a.e.d_2 {
+        public class ForumHeaderItem extends CardHeader {
             public String avatarUrl;
 
             public ForumHeaderItem(Context context) {
@@ -202,7 +203,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
              * logged, and the title below is still bound.
              */
             @Override
-            public void m(ViewGroup rootView, View view) {
+            public void setupInnerViewElements(ViewGroup rootView, View view) {
                 if (view != null) {
                     SimpleDraweeView avatarImageView = view.findViewById(R.id.card_header_ico);
                     if (avatarImageView != null) {
@@ -222,10 +223,10 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                         }
                     }
 
-                    // f_4 is the header text; the color comes from the theme, dark or light.
+                    // mTitle is the header text; the color comes from the theme, dark or light.
                     TextView e = (TextView) view.findViewById(R.id.card_header_title);
                     if (e != null) {
-                        e.setText(f_4);
+                        e.setText(mTitle);
                         if (ForumAccountFragment.this.app.configManager.isDarkTheme()) {
                             e.setTextColor(ForumAccountFragment.this.app.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -240,13 +241,13 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         /**
          * One tappable row in the links card; key selects the screen opened on tap.
          */
-        public class ForumLinkRow extends b_2 {
+        public class ForumLinkRow extends DefaultListObject {
             public String key;
             public int iconRes;
             public String value;
             public String title;
 
-            public ForumLinkRow(i.a.a.a.e.a_2 parentCard) {
+            public ForumLinkRow(Card parentCard) {
                 super(parentCard);
                 initClickHandler();
             }
@@ -256,9 +257,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
              * loads the same forum module.
              */
             public final void initClickHandler() {
-                b(new e() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView parent, View view, int position, d_2 dataModel) {
+                    public void onItemClick(LinearListView parent, View view, int position, ListObject dataModel) {
                         ForumAccountFragment.ForumLinksCard.ForumLinkRow forumLinkRow = (ForumAccountFragment.ForumLinksCard.ForumLinkRow) dataModel;
                         if (forumLinkRow.key.equals("STATISTICS")) {
                             Intent intent = new Intent(ForumAccountFragment.this.app, ForumStatisticsActivity.class);
@@ -281,15 +282,15 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
      * Card for account actions. Which rows appear depends on sign-in state and on the features the
      * forum enables.
      */
-    public class ForumAccountCard extends a_2 {
-        public List<d_2> items;
+    public class ForumAccountCard extends CardWithList {
+        public List<ListObject> items;
 
         public ForumAccountCard(Context ctx) {
             super(ctx);
         }
 
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             return ForumAccountFragment.this.app.configManager.isDarkTheme()
                         ? R.layout.forum_account_cardwithlist_item_dark
                         : R.layout.forum_account_cardwithlist_item_light;
@@ -300,13 +301,13 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * "account" title is used and avatarUrl stays null.
          */
         @Override
-        public i.a.a.a.e.d_2 N() {
-            ForumAccountCard.ForumAccountHeader header = new ForumAccountHeader(q());
+        public CardHeader initCardHeader() {
+            ForumAccountCard.ForumAccountHeader header = new ForumAccountHeader(getContext());
             if ((ForumAccountFragment.this.account.isSignedIn()) && (!TextUtils.isEmpty(ForumAccountFragment.this.account.user.userName))) {
-                header.h(ForumAccountFragment.this.account.user.userName);
+                header.setTitle(ForumAccountFragment.this.account.user.userName);
                 header.avatarUrl = ForumAccountFragment.this.account.user.avatarUrl;
             } else {
-                header.h(ForumAccountFragment.this.getString(R.string.account));
+                header.setTitle(ForumAccountFragment.this.getString(R.string.account));
             }
             return header;
         }
@@ -317,7 +318,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * click handler.
          */
         @Override
-        public List<d_2> O() {
+        public List<ListObject> initChildren() {
             items = new ArrayList<>();
             if (!ForumAccountFragment.this.account.isSignedIn()) {
                 ForumAccountCard.ForumAccountRow row = new ForumAccountRow(this);
@@ -370,7 +371,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
          * Same binding as the links card: label, value and an icon tinted to the value text color.
          */
         @Override
-        public View V(int idx, d_2 dataModel, View row, ViewGroup parent) {
+        public View setupChildView(int idx, ListObject dataModel, View row, ViewGroup parent) {
             TextView labelTextView = row.findViewById(R.id.row_label);
             TextView valueTextView = row.findViewById(R.id.row_value);
             ImageView picImageView = row.findViewById(com.just.agentweb.R.id.icon);
@@ -383,14 +384,14 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public void M() {
+        public void initCard() {
         }
 
         /**
          * Header for the account card. Unlike the links header, it never hides the icon; it falls
          * back to a themed default avatar.
          */
-        public class ForumAccountHeader extends i.a.a.a.e.d_2 {
+        public class ForumAccountHeader extends CardHeader {
             public String avatarUrl;
 
             public ForumAccountHeader(Context context) {
@@ -401,7 +402,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
              * Avatar loading errors are logged and skipped, so the title is still set.
              */
             @Override
-            public void m(ViewGroup rootView, View view) {
+            public void setupInnerViewElements(ViewGroup rootView, View view) {
                 if (view != null) {
                     DraweeView avatarImageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 
@@ -436,7 +437,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
                     TextView e = (TextView) view.findViewById(R.id.card_header_title);
                     if (e != null) {
-                        e.setText(f_4);
+                        e.setText(mTitle);
                         if (ForumAccountFragment.this.app.configManager.isDarkTheme()) {
                             e.setTextColor(ForumAccountFragment.this.app.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -451,13 +452,13 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         /**
          * One tappable row in the account card; key selects the action on tap.
          */
-        public class ForumAccountRow extends b_2 {
+        public class ForumAccountRow extends DefaultListObject {
             public String key;
             public int iconRes;
             public String value;
             public String title;
 
-            public ForumAccountRow(i.a.a.a.e.a_2 parentCard) {
+            public ForumAccountRow(Card parentCard) {
                 super(parentCard);
                 initClickHandler();
             }
@@ -467,9 +468,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
              * fragment.
              */
             public final void initClickHandler() {
-                b(new e() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView parent, View view, int position, d_2 dataModel) {
+                    public void onItemClick(LinearListView parent, View view, int position, ListObject dataModel) {
                         ForumAccountRow forumAccountRow = (ForumAccountRow) dataModel;
                         if (forumAccountRow.key.equals("MESSAGE")) {
                             Intent intent = new Intent(app, ForumMessageActivity.class);
@@ -594,22 +595,22 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
 
             ForumAccountCard linksCard = new ForumAccountCard(app);
-            linksCard.L();
+            linksCard.init();
             // setCard is used only while the view holds no card yet; later loads pass the new card
-            // to m instead.
+            // to replaceCard instead.
             if (accountCard.getCard() == null) {
                 accountCard.setCard(linksCard);
             } else {
-                accountCard.m(linksCard);
+                accountCard.replaceCard(linksCard);
             }
             accountCard.setVisibility(View.VISIBLE);
 
             ForumLinksCard forumCard = new ForumLinksCard(app);
-            forumCard.L();
+            forumCard.init();
             if (ForumAccountFragment.this.forumCard.getCard() == null) {
                 ForumAccountFragment.this.forumCard.setCard(forumCard);
             } else {
-                ForumAccountFragment.this.forumCard.m(forumCard);
+                ForumAccountFragment.this.forumCard.replaceCard(forumCard);
             }
             ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
             hideProgress();

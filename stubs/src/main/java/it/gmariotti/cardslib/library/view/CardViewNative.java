@@ -7,24 +7,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import i.a.a.a.e.a_2;
-import i.a.a.a.f.a_2.b_2;
-import i.a.a.a.f.a_2.d_2;
-
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 
 /**
  * Stand-in for the card library's card view: shows a card with a list, its header above its rows.
  */
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private Card card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public Card getCard() {
         return card;
     }
 
@@ -32,20 +32,20 @@ public class CardViewNative extends LinearLayout {
      * Inflates the header layout and each row from the card's row layout; a tap on a row goes to
      * that row's listener.
      */
-    public void setCard(a_2 card) {
+    public void setCard(Card card) {
         this.card = card;
         removeAllViews();
-        i.a.a.a.f.a_2 listCard = (i.a.a.a.f.a_2) card;
+        CardWithList listCard = (CardWithList) card;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View headerView = inflater.inflate(listCard.header.innerLayout, this, false);
-        listCard.header.m(this, headerView);
+        listCard.header.setupInnerViewElements(this, headerView);
         addView(headerView);
         LinearListView list = new LinearListView(getContext());
         for (int i = 0; i < listCard.rows.size(); i++) {
-            final d_2 row = listCard.rows.get(i);
+            final ListObject row = listCard.rows.get(i);
             final int position = i;
-            View rowView = listCard.V(i, row, inflater.inflate(listCard.E(), list, false), list);
-            rowView.setOnClickListener(v -> ((b_2) row).listener.a(list, v, position, row));
+            View rowView = listCard.setupChildView(i, row, inflater.inflate(listCard.getChildLayoutId(), list, false), list);
+            rowView.setOnClickListener(v -> ((DefaultListObject) row).listener.onItemClick(list, v, position, row));
             list.addView(rowView);
         }
         addView(list);
@@ -54,7 +54,7 @@ public class CardViewNative extends LinearLayout {
     /**
      * Shows a new card in place of the current one.
      */
-    public void m(a_2 card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }

@@ -1,30 +1,30 @@
 // Stand-in for the card library, which is not served (see README).
-package i.a.a.a.e;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Stand-in for the card library's card header: a title and the layout that shows it.
  */
-public class d_2 {
+public class CardHeader {
     public final Context context;
     public final int innerLayout;
-    public String f_4;
+    public String mTitle;
 
-    public d_2(Context context, int innerLayout) {
+    public CardHeader(Context context, int innerLayout) {
         this.context = context;
         this.innerLayout = innerLayout;
     }
 
-    public void h(String title) {
-        f_4 = title;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
     /**
      * Binds the inflated header layout; a header subclass fills its views.
      */
-    public void m(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
     }
 }

@@ -1,19 +1,19 @@
 // Stand-in for the card library, which is not served (see README).
-package i.a.a.a.e;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 
 /**
  * Stand-in for the card library's card: it only keeps the context it was made with.
  */
-public class a_2 {
+public class Card {
     private final Context context;
 
-    public a_2(Context context) {
+    public Card(Context context) {
         this.context = context;
     }
 
-    public Context q() {
+    public Context getContext() {
         return context;
     }
 }
