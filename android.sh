@@ -3,7 +3,7 @@
 # g:a:v:jar a jar) through a throwaway POM and unzips their classes into target/classes, since
 # Maven puts no AAR on a class path (hence androidx.test:monitor, Robolectric's AAR, is listed).
 # aapt (v1) then makes target/resources.ap_ for Robolectric, and R classes with the app's ids
-# for the app, every AAR package and com.just.agentweb.
+# for the app and every AAR package.
 set -e
 command -v aapt >/dev/null || { apt-get update -qq; apt-get install -yqq aapt android-framework-res; }
 mkdir -p target/r && cd target
@@ -18,5 +18,5 @@ sed -Ei 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g; s#"@id/#"@+id/#
   s#<attr (format="[^"]*" )?name="(android:[^"]+)"( format="[^"]*")?#<attr name="\2"#g' lib/*/res/*/*.xml
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S ../src/main/res $(printf ' -S %s' lib/*/res) -J r -F resources.ap_ \
-  --extra-packages com.just.agentweb:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' lib/*/AndroidManifest.xml | paste -sd:)
+  --extra-packages $(sed -n 's/.*package="\([^"]*\)".*/\1/p' lib/*/AndroidManifest.xml | paste -sd:)
 javac -d classes $(find r -name R.java)

@@ -175,7 +175,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         public View setupChildView(int idx, ListObject dataModel, View row, ViewGroup parent) {
             TextView labelTextView = row.findViewById(R.id.row_label);
             TextView valueTextView = row.findViewById(R.id.row_value);
-            ImageView picImageView = row.findViewById(com.just.agentweb.R.id.icon);
+            ImageView picImageView = row.findViewById(R.id.icon);
             ForumLinkRow model = (ForumLinkRow) dataModel;
             labelTextView.setText(model.title);
             valueTextView.setText(model.value);
@@ -374,7 +374,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         public View setupChildView(int idx, ListObject dataModel, View row, ViewGroup parent) {
             TextView labelTextView = row.findViewById(R.id.row_label);
             TextView valueTextView = row.findViewById(R.id.row_value);
-            ImageView picImageView = row.findViewById(com.just.agentweb.R.id.icon);
+            ImageView picImageView = row.findViewById(R.id.icon);
             ForumAccountRow model = (ForumAccountRow) dataModel;
             labelTextView.setText(model.title);
             valueTextView.setText(model.value);
@@ -680,9 +680,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                 int titleColor = ColorUtils.getForegroundColor(app.configManager.getMetadata().ActionBarBgColor);
                 if (titleColor == Color.WHITE) {
                     refreshMenu.setIcon(R.drawable.refresh);
-                    TintUtils.tint(app, refreshMenu, com.just.agentweb.R.color.white);
+                    TintUtils.tint(app, refreshMenu, R.color.white);
                     searchItem.setIcon(R.drawable.magnify);
-                    TintUtils.tint(app, searchItem, com.just.agentweb.R.color.white);
+                    TintUtils.tint(app, searchItem, R.color.white);
                 } else {
                     refreshMenu.setIcon(R.drawable.refresh);
                     TintUtils.tint(app, refreshMenu, R.color.grey600);
