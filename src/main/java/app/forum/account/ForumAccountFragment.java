@@ -224,7 +224,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                     }
 
                     // mTitle is the header text; the color comes from the theme, dark or light.
-                    TextView e = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView e = view.findViewById(R.id.card_header_title);
                     if (e != null) {
                         e.setText(mTitle);
                         if (ForumAccountFragment.this.app.configManager.isDarkTheme()) {
@@ -404,7 +404,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             @Override
             public void setupInnerViewElements(ViewGroup rootView, View view) {
                 if (view != null) {
-                    DraweeView avatarImageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    DraweeView avatarImageView = view.findViewById(R.id.card_header_ico);
 
                     if (avatarImageView != null) {
                         try {
@@ -435,7 +435,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                         }
                     }
 
-                    TextView e = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView e = view.findViewById(R.id.card_header_title);
                     if (e != null) {
                         e.setText(mTitle);
                         if (ForumAccountFragment.this.app.configManager.isDarkTheme()) {
@@ -530,7 +530,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                                                     app.preferences.saveForumPassword(account, null);
                                                     // The reload below runs right after this task is
                                                     // started, without waiting for logout to finish.
-                                                    new ForumAccountFragment.SignOutCleanupTask().execute(new Void[0]);
+                                                    new ForumAccountFragment.SignOutCleanupTask().execute();
                                                     ((MainActivity)getActivity()).reloadModule(true, false, moduleId);
                                                 }
                                             })
@@ -630,9 +630,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         account = app.forumManager.getForum(moduleId);
         // Looked up through the activity, so card_account and card_forum must be in the activity's
         // view hierarchy.
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
         loadTask = new LoadAccountTask();
         loadTask.execute();
@@ -770,7 +770,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     public final void hideProgress() {
         try {
             if (getView() != null) {
-                final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                final ProgressBar progressBar = getView().findViewById(R.id.progress);
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                 animation.setAnimationListener(new ProgressHideListener(progressBar));
                 progressBar.startAnimation(animation);
@@ -807,7 +807,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
      */
     public final void showProgress() {
         try {
-            final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+            final ProgressBar progressBar = getView().findViewById(R.id.progress);
             progressBar.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
