@@ -594,14 +594,14 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                 return;
             }
 
-            ForumAccountCard linksCard = new ForumAccountCard(app);
-            linksCard.init();
+            ForumAccountCard newAccountCard = new ForumAccountCard(app);
+            newAccountCard.init();
             // setCard is used only while the view holds no card yet; later loads pass the new card
             // to replaceCard instead.
             if (accountCard.getCard() == null) {
-                accountCard.setCard(linksCard);
+                accountCard.setCard(newAccountCard);
             } else {
-                accountCard.replaceCard(linksCard);
+                accountCard.replaceCard(newAccountCard);
             }
             accountCard.setVisibility(View.VISIBLE);
 
