@@ -570,8 +570,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                 }
 
                 return true;
-            } catch (Exception e2) {
-                ErrorLogger.log(e2);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
                 return false;
             }
         }
