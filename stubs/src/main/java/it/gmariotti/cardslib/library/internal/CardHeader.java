@@ -6,15 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the card library's card header: a title and the layout that shows it.
+ * Stand-in for the card library's card header: a title and the layout that shows it; the
+ * context its callers pass is not needed here.
  */
 public class CardHeader {
-    public final Context context;
     public final int innerLayout;
     public String mTitle;
 
     public CardHeader(Context context, int innerLayout) {
-        this.context = context;
         this.innerLayout = innerLayout;
     }
 
